@@ -1,0 +1,5 @@
+package com.velvevo.anysdk.standard.core.uc;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
