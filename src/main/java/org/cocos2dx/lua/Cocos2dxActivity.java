@@ -35,7 +35,7 @@ public class Cocos2dxActivity extends org.cocos2dx.lib.Cocos2dxActivity{
     private PowerManager.WakeLock mWakeLock;
     static Cocos2dxActivity _instance;
 	private static String _packName;
-	private static String[] processfilters;
+	private static String[] processfilters = {};
     
     public static int CHGHOSTTOIP = 1;           //切换aip登陆域名到ip
     public static int SHOWSDKLOGINPAGE = 2;      //显示登陆界面

@@ -104,8 +104,12 @@ public class Ky37Platform extends KyPlatform{
 	}
 	
 	public String initSDK(String[] datas) {
-		isNeedInited = true;
-		chkInitComplete();		
+		_activity.runOnUiThread(new Runnable() {
+			public void run() {
+				isNeedInited = true;
+				chkInitComplete();
+			}
+		});
 		return "";
 	}
 	

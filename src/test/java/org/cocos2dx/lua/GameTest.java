@@ -87,6 +87,7 @@ public class GameTest {
 		String out = login("");
 		assertTrue(out.contains("Toast: 登录失败"));
 		assertFalse(out.contains("\"108\""));
+		assertTrue(call("11").contains("Toast: 登录失败"));
 	}
 
 	private static final String PAY = "5#@${\"product_id\":101}#@$r1#@$.#@$s1#@$6#@$.#@$6#@$Gems#@$Gems#@$.#@$.#@$.#@$order-1";
@@ -135,6 +136,7 @@ public class GameTest {
 		shadowOf(am).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo("com.speed.gear", 1, null),
 				new ActivityManager.RunningAppProcessInfo("com.other", 2, null),
 				new ActivityManager.RunningAppProcessInfo("x.gear", 3, null)));
+		assertFalse(call("7#@$checkGameSpeed").contains("\"117\""));
 		call("7#@$proFilters#@$speed,gear");
 		String out = call("7#@$checkGameSpeed");
 		assertTrue(out.contains(lua(117, "com.speed.gear")) && out.contains(lua(117, "x.gear")));

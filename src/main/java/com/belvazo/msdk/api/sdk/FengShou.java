@@ -37,12 +37,12 @@ public class FengShou extends Platform{
 	 * 字符串转为\\u转义形式
 	 */
 	public static String string2Unicode(String str) {
-		// Each char becomes a backslash, 'u' and its hex code with no zero padding, so 'A' (0x41)
-		// gives only two hex digits, not four.
+		// Each char becomes a backslash, 'u' and its hex code padded to four digits, so 'A' (0x41)
+		// gives 0041.
 		StringBuffer unicode = new StringBuffer();
 
 		for (int i = 0; i < str.length(); i++) {
-			unicode.append("\\u" + Integer.toHexString(str.charAt(i)));
+			unicode.append(String.format("\\u%04x", (int) str.charAt(i)));
 		}
 		return unicode.toString();
 	}
@@ -162,7 +162,7 @@ public class FengShou extends Platform{
 		                        	initListener.onSuccess(new Bundle());
 		                            initBool = true;
 		                        } else {
-		                            initListener.onFailture(203, "初始化回调失败");
+		                            BelvaZoCore.sendLog("初始化回调失败");
 		                        }
 					        }else{
 					        	BelvaZoCore.sendLog("快发初始化回调失败");
@@ -250,8 +250,8 @@ public class FengShou extends Platform{
         requestManager.verifyTokenRequst(productInfoJson, ptoken, new MRequestCallBack() {
             @Override
             public void onRequestError(String str) {
-            	// A failed verify only clears the flag, and no listener is called.
             	FengShou.upingData25g = false;
+            	listeners.onFailture(203, "登录失败");
             }
 
             @Override

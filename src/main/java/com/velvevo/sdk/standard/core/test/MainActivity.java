@@ -31,7 +31,7 @@ public class MainActivity extends Activity {
 		
 		// Assigned before init so that any callback writing the response text finds the view
 		// already set.
-		sTextView_Mesage = (TextView) findViewById(R.string.sdk_name);
+		sTextView_Mesage = (TextView) findViewById(R.id.sdk_name);
 		
 		
 		sdkCore = SDKKitCore.getInstance();

@@ -24,7 +24,7 @@ public class DemoStart {
 	public void run() throws Exception {
 		Host host = new Host();
 		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TextView message = (TextView) demo.findViewById(R.string.sdk_name);
+		TextView message = (TextView) demo.findViewById(R.id.sdk_name);
 		Host.settle();
 		System.out.print(host.since());
 		System.out.println("message: " + message.getText());

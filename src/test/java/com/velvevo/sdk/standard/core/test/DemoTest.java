@@ -35,12 +35,12 @@ public class DemoTest {
 	private String click(String handler) throws Exception {
 		Host.click(demo, handler);
 		Host.settle();
-		return ((TextView) demo.findViewById(R.string.sdk_name)).getText().toString();
+		return ((TextView) demo.findViewById(R.id.sdk_name)).getText().toString();
 	}
 
 	@Test
 	public void openShowsInitResponse() {
-		assertTrue(((TextView) demo.findViewById(R.string.sdk_name)).getText().toString().contains("\"message\":\"init success\""));
+		assertTrue(((TextView) demo.findViewById(R.id.sdk_name)).getText().toString().contains("\"message\":\"init success\""));
 	}
 
 	@Test
