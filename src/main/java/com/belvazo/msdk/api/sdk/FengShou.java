@@ -229,7 +229,7 @@ public class FengShou extends Platform{
 	protected void loginPlatform(SQResultListener listeners) {
 		// Cleared at every login attempt. It is cleared again when a verify request ends or when
 		// payment data fails to parse.
-		upingData25g = false;
+		uploadingData = false;
 		this.listener = listeners;
 		BelvaZoCore.sendLog("沣首登录-initBool=" + initBool);
 		// sdkObj is assigned only inside the Runnable that init posts to the UI thread, so this
@@ -250,13 +250,13 @@ public class FengShou extends Platform{
         requestManager.verifyTokenRequst(productInfoJson, ptoken, new MRequestCallBack() {
             @Override
             public void onRequestError(String str) {
-            	FengShou.upingData25g = false;
+            	FengShou.uploadingData = false;
             	listeners.onFailture(203, "登录失败");
             }
 
             @Override
             public void onRequestSuccess(String str) {
-            	FengShou.upingData25g = false;
+            	FengShou.uploadingData = false;
                 //返回给游戏
             	loginSuccessCallBack(str, listeners);
             }
@@ -315,7 +315,7 @@ public class FengShou extends Platform{
 			
 			sdkObj.Pay.pay(paramsContainer);
 		} catch (Exception e) {
-			upingData25g = false;
+			uploadingData = false;
 			listener.onFailture(203, "充值失败,解析数据失败");
 			e.printStackTrace();
 		}

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * in loginPlatform and payPlatform; the rest it overrides as its SDK needs.
  */
 public abstract class Platform {
-	public static boolean upingData25g = false;
+	public static boolean uploadingData = false;
 
 	protected Context context;
 	protected InitBean initBean;
