@@ -97,10 +97,7 @@ public class Cocos2dxActivity extends org.cocos2dx.lib.Cocos2dxActivity{
     	mActivityManager = (ActivityManager) _instance.getSystemService(Context.ACTIVITY_SERVICE);
     	List<ActivityManager.RunningAppProcessInfo> appProcessList = mActivityManager.getRunningAppProcesses();
         for(ActivityManager.RunningAppProcessInfo appProcess: appProcessList){
-            int pid = appProcess.pid;
-            int uid = appProcess.uid;
             String pname = appProcess.processName;
-            String[] processfilters = Cocos2dxActivity.processfilters;
             for(String str:processfilters){
                 if (pname.indexOf(str) > -1) {
                 	_instance.callback(USERSPEED, pname);
@@ -326,8 +323,7 @@ public class Cocos2dxActivity extends org.cocos2dx.lib.Cocos2dxActivity{
     public static String[] strToList(String key){
         // "$" is escaped because split takes a regex. Trailing empty parts are dropped, e.g.
         // "a#@$" gives ["a"].
-        String[] data = key.split("#@\\$");
-        return data;
+        return key.split("#@\\$");
     }
     
     /**
@@ -396,10 +392,8 @@ public class Cocos2dxActivity extends org.cocos2dx.lib.Cocos2dxActivity{
     } 
     
     public String getImei(){    	
-    	String imei="";
     	TelephonyManager phoneMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE); 
-    	imei = phoneMgr.getDeviceId();
-    	return imei;
+    	return phoneMgr.getDeviceId();
     }
     
     @Override

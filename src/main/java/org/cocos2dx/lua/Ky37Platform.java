@@ -241,7 +241,7 @@ public class Ky37Platform extends KyPlatform{
 		});
         // Wall-clock milliseconds, compared in onResume.
         pauseTime = System.currentTimeMillis();
-        Log.d(TAG, String.format("#pauseTime is:" + pauseTime));
+        Log.d(TAG, "#pauseTime is:" + pauseTime);
     }
     
 	public void onResume() {
@@ -255,7 +255,7 @@ public class Ky37Platform extends KyPlatform{
         if(pauseTime > 0)
         {        	
         	Long diffTime = System.currentTimeMillis() - pauseTime;
-        	Log.d(TAG, String.format("#resume diffTime is:" + diffTime +", restartTime is:" + restartTime));
+        	Log.d(TAG, "#resume diffTime is:" + diffTime +", restartTime is:" + restartTime);
         	if(diffTime > restartTime){
         		if(BelvaZoCore.isInitBelvazo){
         			Log.d(TAG, "#resume call LOGOUT");
@@ -309,7 +309,6 @@ public class Ky37Platform extends KyPlatform{
 			public void run() {
 				
 				// Needs at least 14 entries. datas[5] and datas[7] must be integers.
-				final int payed = Integer.parseInt(datas[7])*100;
 				final String appOrderID = datas[13]; //orderId
 				final String productName = datas[9];
 				final String productDesc = datas[8];				

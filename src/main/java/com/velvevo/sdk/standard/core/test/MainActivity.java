@@ -31,7 +31,7 @@ public class MainActivity extends Activity {
 		
 		// Assigned before init so that any callback writing the response text finds the view
 		// already set.
-		sTextView_Mesage = (TextView) findViewById(R.id.sdk_name);
+		sTextView_Mesage = findViewById(R.id.sdk_name);
 		
 		
 		sdkCore = SDKKitCore.getInstance();
@@ -285,13 +285,6 @@ public class MainActivity extends Activity {
 	 * @param view
 	 */
 	public void doTjUpgrade(View view){
-		Map<String, Object> params = new HashMap<>(); 
-		params.put("usermark","123@ninegame");
-		params.put("serverno","12");
-		params.put("role_level","4");
-		params.put("rolemark","3");
-		Bundle bundle = new Bundle();
-		bundle.putInt("role_level", 1);
 		Bundle ssbundle = new Bundle();
 		// One string holds several comma-separated role ids.
 		ssbundle.putString("role_id", "1001002052,1461814047,1461814695");
