@@ -62,12 +62,12 @@ public class FengShou extends Platform{
 					sdkObj = HJRSDKKitPlateformCore.initHJRPlateform((Activity)context, new HJRSDKKitPlateformCallBack() {
 						@Override
 						public void pushReceiveCallBack(int code, String message) {
-					        Toast("pushReceiveCallBack-->retStatus#" + code + ",retMessage#" + message);
+					        log("pushReceiveCallBack-->retStatus#" + code + ",retMessage#" + message);
 					    }
 
 					    @Override
 					    public void loginCallBack(String puid, String puserName, String ptoken, String openId, boolean siwchUserFlag, int code, String message) {
-					        Toast("loginCallBack-->retStatus#" + code + ",retMessage#" + message + ",loginUserId#" + puid +
+					        log("loginCallBack-->retStatus#" + code + ",retMessage#" + message + ",loginUserId#" + puid +
 					                ",loginUserName#" + puserName + ",loginAuthToken#***,loginOpenId#" + openId + ",switchUserFlag#" + siwchUserFlag);
 	
 					        // The openId, not puid, is stored as puid. logoutCallBack later
@@ -99,7 +99,7 @@ public class FengShou extends Platform{
 
 					    @Override
 					    public void logoutCallBack(int code, String message) {
-					        Toast("logoutCallBack-->retStatus#" + code + ",retMessage#" + message);
+					        log("logoutCallBack-->retStatus#" + code + ",retMessage#" + message);
 					        if (code == 1){
 					        	BelvaZoCore.sendLog("快发注销成功,调用登录");
 					        	// Marks the session as a change of account, so a later failed
@@ -112,7 +112,7 @@ public class FengShou extends Platform{
 
 					    @Override
 					    public void payCallBack(String cpOrderNo, int code, String message) {
-					    	Toast("payCallBack-->retStatus#" + code + ",retMessage#" + message + ",payKitOrderId#" + cpOrderNo);
+					    	log("payCallBack-->retStatus#" + code + ",retMessage#" + message + ",payKitOrderId#" + cpOrderNo);
 					    	if (code == 1) {
 					    		BelvaZoCore.sendLog("快发支付成功");
 					    		// pay_listener is null until the first payPlatform call.
@@ -138,12 +138,12 @@ public class FengShou extends Platform{
 
 					    @Override
 					    public void getOrderResultCallBack(String orderNo, int code, String message) {
-					        Toast("getOrderResultCallBack-->retStatus#" + code + ",retMessage#" + message);
+					        log("getOrderResultCallBack-->retStatus#" + code + ",retMessage#" + message);
 					    }
 
 					    @Override
 					    public void exitGameCallBack(int code, String message) {
-					        Toast("exitGameCallBack-->retStatus#" + code + ",retMessage#" + message);
+					        log("exitGameCallBack-->retStatus#" + code + ",retMessage#" + message);
 					        if (code == 1) {
 					        	BelvaZoCore.sendLog("快发退出游戏成功");
 					        	listener.onSuccess(new Bundle());
@@ -155,7 +155,7 @@ public class FengShou extends Platform{
 
 					    @Override
 					    public void initCallBack(int code, String message) {
-					        Toast("initCallBack-->retStatus#" + code + ",retMessage#" + message);
+					        log("initCallBack-->retStatus#" + code + ",retMessage#" + message);
 					        if (code == 1) {
 		                        if (initListener != null) {
 		                        	BelvaZoCore.sendLog("初始化回调成功");
@@ -171,7 +171,7 @@ public class FengShou extends Platform{
 							}
 					    }
 
-						private void Toast(String msg) {
+						private void log(String msg) {
 							BelvaZoCore.sendLog(msg);
 						}
 					});
